@@ -1,0 +1,4 @@
+package org.jenkinsci.plugins.myst;
+
+public class Prevalidator {
+}
