@@ -1,0 +1,7 @@
+/*
+ * Stands in for the Jenkins type hudson.Plugin, the base of a plug-in's entry object.
+ */
+package hudson;
+
+public abstract class Plugin {
+}
