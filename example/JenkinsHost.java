@@ -28,6 +28,7 @@ import hudson.model.Result;
 import hudson.model.Run;
 import hudson.tasks.Maven;
 import hudson.util.FormValidation;
+import hudson.util.Secret;
 
 import java.io.File;
 import java.io.FileReader;
@@ -69,6 +70,8 @@ public class JenkinsHost {
         }
         Jenkins jenkins = new Jenkins();
         Jenkins.setInstance(jenkins);
+        // The host acts for an administrator, who may configure MyST Studio and test the connection.
+        jenkins.getPermissions().add(Jenkins.ADMINISTER);
         for (String name : list(settings, "jdks")) {
             jenkins.getJDKs().add(new JDK(name));
         }
@@ -93,7 +96,7 @@ public class JenkinsHost {
         configuration.configure(newRequest(), form);
         System.out.println("== Global configuration saved: " + configuration.getMystStudioUrl() + ", dry run " + configuration.getDryRun());
 
-        FormValidation connection = configuration.doTestConnection(url, apiKey, dryRun);
+        FormValidation connection = configuration.doTestConnection(url, Secret.fromString(apiKey), dryRun);
         System.out.println("== Test Connection: " + connection.kind + ": " + connection.getMessage());
 
         StringWriter serverConfiguration = new StringWriter();

@@ -56,6 +56,7 @@ public abstract class HostFixture {
     public void startHost() throws IOException {
         jenkins = new Jenkins();
         Jenkins.setInstance(jenkins);
+        jenkins.getPermissions().add(Jenkins.ADMINISTER);
         workspace = folder.newFolder("workspace");
         componentTypes = folder.newFolder("component-types");
         studio = new MySTStudioServer(0, API_KEY, componentTypes);

@@ -96,6 +96,7 @@ public class RunUtility implements Serializable {
             } else {
                 ws = exec.getCurrentWorkspace();
             }
+            if (ws == null) return null;
             FilePath pomAtDefaultLoc = new FilePath(ws, pom);
             if(null != pomAtDefaultLoc && pomAtDefaultLoc.exists()) {
                 this.inputStream = pomAtDefaultLoc.read();
@@ -146,7 +147,11 @@ public class RunUtility implements Serializable {
     public Model model() throws IOException {
         //try to read the pom file and get the model
         InputStream tempPomContent = getRootPomContent();
+        if (tempPomContent == null) {
+            throw new IOException("Could not find a pom file in the build's workspace");
+        }
         String pomContentAsString = IOUtils.toString(tempPomContent);
+        tempPomContent.close();
         MavenXpp3Reader mavenreader = new MavenXpp3Reader();
         Model model = null;
         try {
@@ -179,6 +184,7 @@ public class RunUtility implements Serializable {
                 ws = exec.getCurrentWorkspace();
             }
             
+            if (ws == null) return null;
             return new FilePath(ws, pom).getParent();
         } catch (IOException|InterruptedException e) {
             throw new RuntimeException("Unexpected exception occured while getting parent pom file location", e);
@@ -187,8 +193,7 @@ public class RunUtility implements Serializable {
     }
     
     private FilePath getWorkflowJobWorkspace(Job job) {
-        WorkflowJob wf = (WorkflowJob) job;
-        WorkflowRun wfr = wf.getLastBuild();
+        WorkflowRun wfr = (WorkflowRun) run;
         FlowGraphWalker w = new FlowGraphWalker(wfr.getExecution());
         for (FlowNode n : w) {
           if (n instanceof StepNode) {

@@ -8,6 +8,7 @@ import hudson.Extension;
 import hudson.Util;
 import hudson.model.Descriptor;
 import hudson.util.FormValidation;
+import hudson.util.Secret;
 
 import java.io.IOException;
 
@@ -23,6 +24,7 @@ import org.kohsuke.stapler.DataBoundConstructor;
 import org.kohsuke.stapler.DataBoundSetter;
 import org.kohsuke.stapler.QueryParameter;
 import org.kohsuke.stapler.StaplerRequest;
+import org.kohsuke.stapler.verb.POST;
 
 /**
  * Global configuration for MyST Studio.
@@ -30,7 +32,7 @@ import org.kohsuke.stapler.StaplerRequest;
 @Extension
 public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
     private String mystStudioUrl;
-    private String mystStudioAPIKey;
+    private Secret mystStudioAPIKey;
     
     private boolean dryRun;
     
@@ -41,7 +43,7 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
     @DataBoundConstructor
     public MySTStudioEndpointConfiguration(String mystStudioConfigName, String mystStudioUrl, String mystStudioUser, String mystStudioAPIKey, boolean dryRun) {
         this.mystStudioUrl = Util.fixEmptyAndTrim(mystStudioUrl);
-        this.mystStudioAPIKey = Util.fixEmptyAndTrim(mystStudioAPIKey);
+        this.mystStudioAPIKey = Secret.fromString(Util.fixEmptyAndTrim(mystStudioAPIKey));
         
         this.dryRun = dryRun;
     }
@@ -52,7 +54,7 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
     }
 
     @DataBoundSetter
-    public void setMystStudioAPIKey(String mystStudioAPIKey) {
+    public void setMystStudioAPIKey(Secret mystStudioAPIKey) {
         this.mystStudioAPIKey = mystStudioAPIKey;
     }
     
@@ -72,18 +74,20 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
         return super.configure(req, json);
     }
 
+    @POST
     public FormValidation doTestConnection(@QueryParameter("mystStudioUrl") final String accessId,
-                                    @QueryParameter("mystStudioAPIKey") final String secretKey,
+                                    @QueryParameter("mystStudioAPIKey") final Secret secretKey,
                                     @QueryParameter("dryRun") final boolean dryRun)
             throws IOException, ServletException {
+        Jenkins.get().checkPermission(Jenkins.ADMINISTER);
         try {
             try {
-                if(StringUtils.isEmpty(accessId) || StringUtils.isEmpty(secretKey)) {
+                if(StringUtils.isEmpty(accessId) || StringUtils.isEmpty(Secret.toString(secretKey))) {
                     return FormValidation.error("Please provide MyST Studio URL and API key");
                 }
                 
                 final MySTStudioInvoker invoker = new JenkinsMySTStudioInvokerImpl();
-                final MySTStudioInvokerContext context = new MySTStudioInvokerContext(accessId, secretKey, dryRun);
+                final MySTStudioInvokerContext context = new MySTStudioInvokerContext(accessId, Secret.toString(secretKey), dryRun);
                 invoker.testConnectionToMySTStudio(context);
             } catch (final Exception ex) {
                 throw new FormException("MyST Studio is unreachable with provided information", "");
@@ -99,7 +103,7 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
         return this.mystStudioUrl;
     }
     
-    public String getMystStudioAPIKey() {
+    public Secret getMystStudioAPIKey() {
         return this.mystStudioAPIKey;
     }
     

@@ -3,6 +3,7 @@ package com.tortara.notification;
 import com.tortara.config.MySTStudioEndpointConfiguration;
 
 import hudson.model.Run;
+import hudson.util.Secret;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class Endpoint implements Serializable {
 	 */
 	public static Endpoint newInstance( MySTStudioEndpointConfiguration mystStudioConfig ) {
 		final String mystStudioUrl = mystStudioConfig.getMystStudioUrl();
-		final String mystStudioAPIKey = mystStudioConfig.getMystStudioAPIKey();
+		final String mystStudioAPIKey = Secret.toString(mystStudioConfig.getMystStudioAPIKey());
 		// The user id is always empty and final.
 		Endpoint endpoint = new Endpoint(mystStudioUrl, "", mystStudioAPIKey);
 		return endpoint;
@@ -42,7 +43,7 @@ public class Endpoint implements Serializable {
 	
 	public static Endpoint newInstance( MySTStudioEndpointConfiguration mystStudioConfig, Run run ) {
 		final String mystStudioUrl = mystStudioConfig.getMystStudioUrl();
-		final String mystStudioAPIKey = mystStudioConfig.getMystStudioAPIKey();
+		final String mystStudioAPIKey = Secret.toString(mystStudioConfig.getMystStudioAPIKey());
 		Endpoint endpoint = new Endpoint(mystStudioUrl, "", mystStudioAPIKey, run);
 		return endpoint;
 	}	

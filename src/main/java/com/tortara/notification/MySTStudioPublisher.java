@@ -1,8 +1,8 @@
 /*
- * Jenkins post-build step that, when enabled, gathers metadata about the job's latest build and
+ * Jenkins post-build step that, when enabled, gathers metadata about the build that runs it and
  * posts it as a JSON build summary to the endpoint set in the global Jenkins configuration. Both
- * perform entry points, the freestyle one and the SimpleBuildStep one used by pipelines, take the
- * job's last build and hand it to handle. handle reads build number, start time, SCM state, base
+ * perform entry points, the freestyle one and the SimpleBuildStep one used by pipelines, hand that
+ * build to handle. handle reads build number, start time, SCM state, base
  * version and the root POM through RunUtility and derives a component type from the POM. It checks
  * that the remote service knows that type, may scan project files for custom properties, builds
  * the payload and posts it unless dry run is set. Jenkins sets the three flags per step instance
@@ -32,7 +32,6 @@ import hudson.model.AbstractBuild;
 import hudson.model.AbstractProject;
 import hudson.model.BuildListener;
 import hudson.model.Descriptor;
-import hudson.model.Job;
 import hudson.model.Result;
 import hudson.model.Run;
 import hudson.model.TaskListener;
@@ -40,6 +39,7 @@ import hudson.tasks.BuildStepDescriptor;
 import hudson.tasks.BuildStepMonitor;
 import hudson.tasks.Publisher;
 import hudson.tasks.Recorder;
+import hudson.util.Secret;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,12 +100,10 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
 
     @Override
     public boolean perform(AbstractBuild<?, ?> build, Launcher launcher, BuildListener listener) {
-        // Publishes the job's most recent build; handle returns early when the job has no builds.
-        final Job<?, ?> job = build.getParent();
-        final Run<?, ?> lastBuild = job.getLastBuild();
+        // Publishes the build that runs this step.
         if (getPostBuildStatus()) {
             listener.getLogger().println("Publishing build metadata to MyST Studio");
-            handle(lastBuild, listener, doNotIntrospect);
+            handle(build, listener, doNotIntrospect);
         } else {
             listener.getLogger().println("Not publishing build metadata to MyST Studio. Please enable to begin publishing");
         }
@@ -175,7 +173,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
     private void handle(final Run run, TaskListener listener, final boolean doNotIntrospect) {
         Payload payload = null;
 
-        // A null run means the job has no builds yet.
+        // A null run leaves nothing to publish.
         if (run == null) {
             listener.getLogger().println("There is no job execution so nothing to do");
             return;
@@ -232,7 +230,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             final MySTStudioInvoker apiInvoker = new JenkinsMySTStudioInvokerImpl();
             // Asks the service for the metadata of the derived component type; a null answer, or
             // one whose type differs from the one asked for, stops the publish.
-            ArtifactMetadata metadata = apiInvoker.getArtifactMetadata(new MySTStudioInvokerContext(config.getMystStudioUrl(), config.getMystStudioAPIKey(), componentType));
+            ArtifactMetadata metadata = apiInvoker.getArtifactMetadata(new MySTStudioInvokerContext(config.getMystStudioUrl(), Secret.toString(config.getMystStudioAPIKey()), componentType));
             if (null == metadata || !StringUtils.equals(metadata.getType(),componentType)) {
                 throw new RuntimeException("ComponentType ("+componentType+") does not exist in MyST Studio. MyST can be extended to support this component type.");
             }
@@ -294,7 +292,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             // This second invoker context carries the artifact id, user version, build number and
             // serialized payload; it names the endpoint logged below and is the request sent on
             // publish.
-            final MySTStudioInvokerContext context2 = new MySTStudioInvokerContext(config.getMystStudioUrl(), config.getMystStudioAPIKey(), payload.getArtifactUniqueId(), payloadVersion, buildNumber, payloadStr);
+            final MySTStudioInvokerContext context2 = new MySTStudioInvokerContext(config.getMystStudioUrl(), Secret.toString(config.getMystStudioAPIKey()), payload.getArtifactUniqueId(), payloadVersion, buildNumber, payloadStr);
             listener.getLogger().println("Publishing to: " + ApiPathBuilder.getArtifactBuildResourceEndpoint(context2));
             if (doNotIntrospect) {
                 listener.getLogger().println("Introspection turned off. No custom properties will be discovered.");
@@ -369,11 +367,9 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
      * launcher arguments are not used.
      */
     public void perform(Run<?, ?> run, FilePath workspace, Launcher launcher, TaskListener listener) throws InterruptedException, IOException {
-        final Job<?, ?> job = run.getParent();
-        final Run<?, ?> lastBuild = job.getLastBuild();
         if (getPostBuildStatus()) {
             listener.getLogger().println("Publishing build metadata to MyST Studio");
-            handle(lastBuild, listener, doNotIntrospect);
+            handle(run, listener, doNotIntrospect);
         } else {
             listener.getLogger().println("Not publishing build metadata to MyST Studio. Please enable to begin publishing");
         }

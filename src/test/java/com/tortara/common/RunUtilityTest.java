@@ -1,6 +1,7 @@
 package com.tortara.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.tortara.HostFixture;
 
@@ -8,6 +9,8 @@ import hudson.EnvVars;
 import hudson.maven.MavenModuleSet;
 import hudson.model.AbstractBuild;
 import hudson.model.AbstractProject;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -22,6 +25,13 @@ public class RunUtilityTest extends HostFixture {
 
     @Test
     public void findsTheRootPom() throws Exception {
+        try {
+            rootArtifactId(new AbstractProject(), null);
+            fail("the workspace holds no pom file");
+        } catch (IOException e) {
+            assertEquals("Could not find a pom file in the build's workspace", e.getMessage());
+        }
+
         write(workspace, "module/pom.xml", pom("module", "jar", ""));
         assertEquals("module", rootArtifactId(new AbstractProject(), null));
 

@@ -73,7 +73,10 @@ public class MySTStudioPublisherTest extends HostFixture {
     public void publishesAFreestyleBuild() throws Exception {
         configure(API_KEY, false);
 
-        assertTrue(publisher.perform(freestyleBuild(7), new Launcher(), listener));
+        AbstractBuild build = freestyleBuild(7);
+        // A newer build of the same job has started and is still running.
+        build.getParent().setLastBuild(new AbstractBuild((AbstractProject) build.getParent(), 8));
+        assertTrue(publisher.perform(build, new Launcher(), listener));
 
         JsonObject summary = received(7);
         assertEquals("com.example", summary.get("groupId").getAsString());
@@ -94,6 +97,10 @@ public class MySTStudioPublisherTest extends HostFixture {
         node.addAction(new WorkspaceAction(new FilePath(workspace)));
         run.setExecution(new FlowExecution());
         run.getExecution().getNodes().add(node);
+        // A newer build of the same job has started and has no workspace yet.
+        WorkflowRun newer = new WorkflowRun(run.getParent(), 9);
+        newer.setExecution(new FlowExecution());
+        run.getParent().setLastBuild(newer);
 
         publisher.perform(run, new FilePath(workspace), new Launcher(), listener);
 

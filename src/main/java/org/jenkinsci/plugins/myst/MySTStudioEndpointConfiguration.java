@@ -52,16 +52,18 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
 
     @Override
     public boolean configure(final StaplerRequest req, final JSONObject json) throws Descriptor.FormException {
-        mystStudioUrl = json.getString("mystStudioUrl");
-        mystStudioAPIKey = json.getString("mystStudioAPIKey");
+        final String url = json.getString("mystStudioUrl");
+        final String apiKey = json.getString("mystStudioAPIKey");
 
         try {
             HttpClientHelper client = new HttpClientHelper();
-            HttpClientHelper.MethodWrapper<HttpMethod> wrapper = new DefaultMethodWrapper( mystStudioUrl, "Authorization", getMystStudioAPIKey());
+            HttpClientHelper.MethodWrapper<HttpMethod> wrapper = new DefaultMethodWrapper( url, "Authorization", apiKey);
             client.execute(wrapper);
         } catch (Exception ex) {
             throw new Descriptor.FormException("MyST Studio is unreachable with provided information", "");
         }
+        mystStudioUrl = url;
+        mystStudioAPIKey = apiKey;
         save();
         return super.configure(req,json);
     }

@@ -7,8 +7,6 @@ import hudson.Launcher;
 import hudson.model.AbstractBuild;
 import hudson.model.AbstractProject;
 import hudson.model.BuildListener;
-import hudson.model.Job;
-import hudson.model.Run;
 import hudson.tasks.BuildStepDescriptor;
 import hudson.tasks.BuildStepMonitor;
 import hudson.tasks.Publisher;
@@ -31,15 +29,10 @@ public class MySTStudioPublisher extends Recorder {
 
     @Override
     public boolean perform(AbstractBuild<?, ?> build, Launcher launcher, BuildListener listener) {
-        Job<?, ?> job = build.getParent();
-        // This is the job's newest run, which may differ from the build being performed when
-        // builds overlap.
-        Run lastBuild = job.getLastBuild();
-
         // When disabled, only a log line is written and nothing is sent.
         if (isPostBuildStatus()) {
             listener.getLogger().println("[MyST Studio] :: Posting build end summary to MyST Studio");
-            Phase.COMPLETED.handle(lastBuild, listener);
+            Phase.COMPLETED.handle(build, listener);
         } else {
             listener.getLogger().println("[MyST Studio] :: Not posting build end summary to MyST Studio");
         }

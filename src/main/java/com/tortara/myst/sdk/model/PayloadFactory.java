@@ -23,8 +23,8 @@ public enum PayloadFactory {
             return null;
         }
         final Model model;
-        try {
-            model = new MavenXpp3Reader().read(context.pomContent);
+        try (InputStream pomContent = context.pomContent) {
+            model = new MavenXpp3Reader().read(pomContent);
         } catch (IOException | XmlPullParserException e) {
             throw new RuntimeException("Unable to read the root POM", e);
         }
