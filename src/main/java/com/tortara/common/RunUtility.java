@@ -131,7 +131,7 @@ public class RunUtility implements Serializable {
     }
 
     private SimpleDateFormat sdf() {
-        return new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss z");
+        return new SimpleDateFormat(Constants.RELEASE.DEFAULT_DATE_FORMAT);
     }
 
     private String normalize(String workspace) {
@@ -155,7 +155,7 @@ public class RunUtility implements Serializable {
         MavenXpp3Reader mavenreader = new MavenXpp3Reader();
         Model model = null;
         try {
-            model = mavenreader.read(new ByteArrayInputStream(pomContentAsString.getBytes("UTF-8")));
+            model = mavenreader.read(new ByteArrayInputStream(pomContentAsString.getBytes(Constants.Encoding.UTF_8)));
         } catch(Exception e) {
             throw new RuntimeException("Unexpected exception occured while reading maven model", e);
         }

@@ -7,6 +7,8 @@
  */
 package com.tortara.notification;
 
+import com.tortara.common.Constants;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -60,7 +62,7 @@ public class DefaultMethodWrapper implements HttpClientHelper.MethodWrapper {
     }
 
     private StringEntity getRequestEntity(String payload) throws UnsupportedEncodingException {
-        return new StringEntity(payload, "UTF-8");
+        return new StringEntity(payload, Constants.Encoding.UTF_8);
     }
 
 
@@ -86,7 +88,7 @@ public class DefaultMethodWrapper implements HttpClientHelper.MethodWrapper {
         if (this.payload != null && this.method instanceof HttpPut) {
             StringEntity requestEntity = getRequestEntity(this.payload);
             ((HttpEntityEnclosingRequestBase)this.method).setEntity(requestEntity);
-            this.method.addHeader("Content-Type", "application/json");
+            this.method.addHeader("Content-Type", Constants.ContentType.APPLICATION_JSON);
         }
         //Add the authorization header
         this.method.addHeader(this.transportHeaderKey, this.transportHeaderValue);
@@ -104,7 +106,7 @@ public class DefaultMethodWrapper implements HttpClientHelper.MethodWrapper {
         if (this.payload != null && this.method instanceof HttpPost) {
             StringEntity requestEntity = getRequestEntity(this.payload);
             ((HttpEntityEnclosingRequestBase)this.method).setEntity(requestEntity);
-            this.method.addHeader("Content-Type", "application/json");
+            this.method.addHeader("Content-Type", Constants.ContentType.APPLICATION_JSON);
         }
         //Add the authorization header
         this.method.addHeader(this.transportHeaderKey, this.transportHeaderValue);

@@ -1,5 +1,6 @@
 package com.tortara.notification;
 
+import com.tortara.common.Constants;
 import com.tortara.config.MySTStudioEndpointConfiguration;
 
 import hudson.model.Run;
@@ -13,9 +14,6 @@ import org.apache.commons.lang.StringUtils;
 
 public class Endpoint implements Serializable {
 	
-	/**
-	 * 30 * 1000 = 30000.
-	 */
 	public static final Integer DEFAULT_TIMEOUT = 30 * 1000;
 
 	private String url;
@@ -129,15 +127,15 @@ public class Endpoint implements Serializable {
 
 		{
 			add(Endpoint.this.getUrl() );
-			add("release-management");
-			add("artifacts");
+			add(Constants.RELEASE.RELEASE_MANAGEMENT);
+			add(Constants.RELEASE.ARTIFACTS);
 	        add(rootArtifactId);
-	        add("versions");
+	        add(Constants.RELEASE.VERSIONS);
 	        add(userVersion);
-	        add("builds");
+	        add(Constants.RELEASE.BUILDS);
 			add(String.valueOf(Endpoint.this.getRun().number));
 		}};	
-		final String targetUrl = StringUtils.join(urlSegments, "/");
+		final String targetUrl = StringUtils.join(urlSegments, Constants.RELEASE.URL_PATH_SEPARATOR);
 		return targetUrl;
 	}
 }

@@ -11,6 +11,7 @@
 package com.tortara.notification;
 
 import com.google.gson.Gson;
+import com.tortara.common.Constants;
 import com.tortara.common.JenkinsMySTStudioInvokerImpl;
 import com.tortara.common.JenkinsPropertyFinder;
 import com.tortara.common.RunUtility;
@@ -167,7 +168,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
     }
 
     private SimpleDateFormat getSimpleDateFormat() {
-        return new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss z");
+        return new SimpleDateFormat(Constants.RELEASE.DEFAULT_DATE_FORMAT);
     }
 
     private void handle(final Run run, TaskListener listener, final boolean doNotIntrospect) {
