@@ -26,9 +26,8 @@ public class JenkinsPropertyFinder implements PropertyFinder<FilePath>, Serializ
 
     @Override
     public Map<String, Set<String>> find() {
-        FilePath ws = workspace;
         try {
-            Map<String, Set<String>> properties = ws.act(new FilePath.FileCallable<Map<String, Set<String>>>() {
+            return workspace.act(new FilePath.FileCallable<Map<String, Set<String>>>() {
                 private static final long serialVersionUID = 1L;
                 @Override
                 public Map<String, Set<String>> invoke(File f, VirtualChannel channel) throws IOException, InterruptedException {
@@ -41,7 +40,6 @@ public class JenkinsPropertyFinder implements PropertyFinder<FilePath>, Serializ
                 }
                 
             });
-            return properties;
         } catch (IOException|InterruptedException e) {
             throw new RuntimeException("Unable to process Jenkins property files", e);
         }

@@ -71,8 +71,7 @@ public class RunUtility implements Serializable {
         if(env.get("SVN_REVISION") != null) {
             commit = env.get("SVN_REVISION");
         }
-        ScmState scmState = new ScmState(url, branch, commit);
-        return scmState;
+        return new ScmState(url, branch, commit);
     }
     
     public InputStream getRootPomContent() {
@@ -153,13 +152,11 @@ public class RunUtility implements Serializable {
         String pomContentAsString = IOUtils.toString(tempPomContent);
         tempPomContent.close();
         MavenXpp3Reader mavenreader = new MavenXpp3Reader();
-        Model model = null;
         try {
-            model = mavenreader.read(new ByteArrayInputStream(pomContentAsString.getBytes(Constants.Encoding.UTF_8)));
+            return mavenreader.read(new ByteArrayInputStream(pomContentAsString.getBytes(Constants.Encoding.UTF_8)));
         } catch(Exception e) {
             throw new RuntimeException("Unexpected exception occured while reading maven model", e);
         }
-        return model;
     }
     
     public FilePath getPomParentLocation() {

@@ -35,15 +35,13 @@ public class Endpoint implements Serializable {
 		final String mystStudioUrl = mystStudioConfig.getMystStudioUrl();
 		final String mystStudioAPIKey = Secret.toString(mystStudioConfig.getMystStudioAPIKey());
 		// The user id is always empty and final.
-		Endpoint endpoint = new Endpoint(mystStudioUrl, "", mystStudioAPIKey);
-		return endpoint;
+		return new Endpoint(mystStudioUrl, "", mystStudioAPIKey);
 	}
 	
 	public static Endpoint newInstance( MySTStudioEndpointConfiguration mystStudioConfig, Run run ) {
 		final String mystStudioUrl = mystStudioConfig.getMystStudioUrl();
 		final String mystStudioAPIKey = Secret.toString(mystStudioConfig.getMystStudioAPIKey());
-		Endpoint endpoint = new Endpoint(mystStudioUrl, "", mystStudioAPIKey, run);
-		return endpoint;
+		return new Endpoint(mystStudioUrl, "", mystStudioAPIKey, run);
 	}	
 
 	private Endpoint(String mystStudioUrl, String mystStudioUser, String mystStudioAPIKey) {
@@ -135,7 +133,6 @@ public class Endpoint implements Serializable {
 	        add(Constants.RELEASE.BUILDS);
 			add(String.valueOf(Endpoint.this.getRun().number));
 		}};	
-		final String targetUrl = StringUtils.join(urlSegments, Constants.RELEASE.URL_PATH_SEPARATOR);
-		return targetUrl;
+		return StringUtils.join(urlSegments, Constants.RELEASE.URL_PATH_SEPARATOR);
 	}
 }

@@ -203,7 +203,6 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             final String commit;
             final String baseVersion;
             final InputStream pomContent;
-            final PayloadFactory payloadFactoryInstance;
             PayloadFactory.Context context = null;
             // Starts empty rather than null so the file listing further down works when
             // introspection is off or finds no files; properties stays null in that case.
@@ -223,7 +222,6 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             commit = runUtility.getScmState().getCommit();
             baseVersion = runUtility.getBaseVersion();
             pomContent = runUtility.getRootPomContent();
-            payloadFactoryInstance = PayloadFactory.SINGLETON;
             filePath = runUtility.getPomParentLocation();
             model = runUtility.model();
             componentType = componentType(model);
@@ -261,7 +259,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
                 context = payloadContextBuilder.havingBaseVersion(baseVersion).build();
             }
             context = payloadContextBuilder.build();
-            payload = payloadFactoryInstance.getOne(context);
+            payload = PayloadFactory.SINGLETON.getOne(context);
 
             if (payload == null) {
                 throw new RuntimeException("Failed to create payload.");

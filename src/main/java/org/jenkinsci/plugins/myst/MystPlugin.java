@@ -25,9 +25,7 @@ public class MystPlugin extends Plugin implements ModelObject {
     @Exported
     public ServerConfiguration getServerConfiguration() {
       final  ServerConfigDiscoverar configDiscoverar = new JenkinsConfigDiscoverar();
-      final ServerConfiguration configuration = configDiscoverar.get();
-
-      return configuration;
+      return configDiscoverar.get();
     }
 
 }
