@@ -75,19 +75,19 @@ public class MySTStudioEndpointConfiguration extends GlobalConfiguration {
     }
 
     @POST
-    public FormValidation doTestConnection(@QueryParameter("mystStudioUrl") final String accessId,
+    public FormValidation doTestConnection(@QueryParameter("mystStudioUrl") final String mystStudioUrl,
                                     @QueryParameter("mystStudioAPIKey") final Secret secretKey,
                                     @QueryParameter("dryRun") final boolean dryRun)
             throws IOException, ServletException {
         Jenkins.get().checkPermission(Jenkins.ADMINISTER);
         try {
             try {
-                if(StringUtils.isEmpty(accessId) || StringUtils.isEmpty(Secret.toString(secretKey))) {
+                if(StringUtils.isEmpty(mystStudioUrl) || StringUtils.isEmpty(Secret.toString(secretKey))) {
                     return FormValidation.error("Please provide MyST Studio URL and API key");
                 }
                 
                 final MySTStudioInvoker invoker = new JenkinsMySTStudioInvokerImpl();
-                final MySTStudioInvokerContext context = new MySTStudioInvokerContext(accessId, Secret.toString(secretKey), dryRun);
+                final MySTStudioInvokerContext context = new MySTStudioInvokerContext(mystStudioUrl, Secret.toString(secretKey), dryRun);
                 invoker.testConnectionToMySTStudio(context);
             } catch (final Exception ex) {
                 throw new FormException("MyST Studio is unreachable with provided information", "");

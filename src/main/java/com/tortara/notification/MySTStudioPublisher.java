@@ -291,8 +291,8 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             // This second invoker context carries the artifact id, user version, build number and
             // serialized payload; it names the endpoint logged below and is the request sent on
             // publish.
-            final MySTStudioInvokerContext context2 = new MySTStudioInvokerContext(config.getMystStudioUrl(), Secret.toString(config.getMystStudioAPIKey()), payload.getArtifactUniqueId(), payloadVersion, buildNumber, payloadStr);
-            listener.getLogger().println("Publishing to: " + ApiPathBuilder.getArtifactBuildResourceEndpoint(context2));
+            final MySTStudioInvokerContext publishContext = new MySTStudioInvokerContext(config.getMystStudioUrl(), Secret.toString(config.getMystStudioAPIKey()), payload.getArtifactUniqueId(), payloadVersion, buildNumber, payloadStr);
+            listener.getLogger().println("Publishing to: " + ApiPathBuilder.getArtifactBuildResourceEndpoint(publishContext));
             if (doNotIntrospect) {
                 listener.getLogger().println("Introspection turned off. No custom properties will be discovered.");
             }
@@ -301,7 +301,7 @@ public class MySTStudioPublisher extends Recorder implements SimpleBuildStep {
             if (isDryRun) {
                 listener.getLogger().println("Dry run activated. Not publishing to MyST");
             } else {
-                apiInvoker.postBuildSummary(context2);
+                apiInvoker.postBuildSummary(publishContext);
             }
 
         } catch (IOException|InterruptedException e) {
